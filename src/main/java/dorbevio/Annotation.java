@@ -1,0 +1,9 @@
+package dorbevio;
+
+import javax.swing.JLabel;
+
+/**
+ * Adds nothing to JLabel; getAnnotation never returns one.
+ */
+class Annotation extends JLabel {
+}

@@ -1,0 +1,68 @@
+package dorbevio;
+
+import java.awt.Dimension;
+import java.awt.geom.Point2D;
+import java.awt.geom.Rectangle2D;
+import java.io.Serializable;
+
+class MapScale implements Serializable {
+
+    private double top;
+    private double left;
+    private double bottom;
+    private double right;
+    
+    private Dimension sourceDimension;
+    
+    MapScale(double top, double left, double bottom, double right){
+        setScaling(top, left, bottom, right);
+    }
+    
+    MapScale setScaling(double top, double left, double bottom, double right){
+        this.top = top;
+        this.left = left;
+        this.bottom = bottom;
+        this.right = right;
+        return this;
+    }
+    
+    MapScale setScaling(Rectangle2D mapCoords, Rectangle2D worldCoords){
+        this.setSourceDimension(new Dimension(
+                (int)mapCoords.getWidth(), 
+                (int)mapCoords.getHeight()));
+        top = worldCoords.getY();
+        left = worldCoords.getX();
+        bottom = worldCoords.getHeight() + top;
+        right = worldCoords.getWidth() + left;
+        return this;
+    }
+    
+    MapScale setSourceDimension(Dimension d){
+        sourceDimension = d;
+        return this;
+    }
+    
+    public Point2D getCoordinate(Point2D mapPoint){
+        Point2D point;
+        
+        if (sourceDimension == null) return null;
+        
+        double xPerPixel = (this.right - this.left) / sourceDimension.width;
+        double yPerPixel = (this.bottom - this.top) / sourceDimension.height;
+
+        point = new Point2D.Double(
+                mapPoint.getX() * xPerPixel,
+                mapPoint.getY() * yPerPixel);
+        
+        return point;
+    }
+
+    public double getWorldLength(double mapLength) {
+        double xPerPixel = (this.right - this.left) / sourceDimension.width;
+        double yPerPixel = (this.bottom - this.top) / sourceDimension.height;
+        //Filter out anostropics:
+        double avgScaling = (xPerPixel + yPerPixel) / 2;
+        return avgScaling * mapLength;
+    }
+
+}

@@ -1,0 +1,28 @@
+package dorbevio;
+
+import java.util.ArrayList;
+import java.util.List;
+
+class ProjectList {
+    private List<ProjectData> projects = new ArrayList<ProjectData>();
+    
+    public ProjectList(){}
+    
+    public ProjectData newProject(String id){
+        ProjectData project = new ProjectData(id);
+        projects.add(project);
+        return project;
+    }
+    
+    public void addProject(ProjectData project){
+        projects.add(project);
+    }
+    
+    public int size(){
+        return projects.size();
+    }
+    
+    public ProjectData getProject(int index){
+        return projects.get(index);
+    }
+}
