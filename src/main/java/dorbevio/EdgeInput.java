@@ -112,8 +112,9 @@ public class EdgeInput extends javax.swing.JDialog {
      * @return a String with the comment
      */
     public String getComment() {
-        // A null selection throws NullPointerException, as for the node names.
-        return commentComboBox.getSelectedItem().toString();
+        // An empty name is valid: a null selection gives "".
+        Object comment = commentComboBox.getSelectedItem();
+        return comment == null ? "" : comment.toString();
     }
 
     /**

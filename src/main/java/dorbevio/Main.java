@@ -253,6 +253,7 @@ public class Main extends JFrame {
 		ProjectData project = projects.newProject(projectName);
 		MapPanel component = new MapPanel(project);
 		projectsTabbedPane.addTab(projectName, tabIcon, component, projectName);
+		projectsTabbedPane.setSelectedComponent(component);
 		updateActiveProject();
 	}
 
@@ -260,6 +261,7 @@ public class Main extends JFrame {
 		if (evt.getButton() == MouseEvent.BUTTON3) { 
 			int tabIndex = projectsTabbedPane.indexAtLocation(evt.getX(), evt.getY());
 			projectsTabbedPane.remove(tabIndex);
+			updateActiveProject();
 			return;
 		}
 		if (evt.getClickCount() != 2) {// Editing of tab title
@@ -272,12 +274,12 @@ public class Main extends JFrame {
 			return;
 		}
 		projectsTabbedPane.setTitleAt(tabIndex, newName);
-		projects.getProject(tabIndex).name = newName;
+		((MapPanel) projectsTabbedPane.getComponentAt(tabIndex)).getProject().name = newName;
 		updateActiveProject();
 	}
 
 	private void openMapImageMenuActionPerformed(ActionEvent evt) {
-		if (projects.size() == 0) {
+		if (projectsTabbedPane.getTabCount() == 0) {
 			newProjectMenuActionPerformed(null);
 		}
 		ImageFileSelector imageFileSelector = new ImageFileSelector(this);
@@ -358,7 +360,7 @@ public class Main extends JFrame {
 		File file = selector.getFile();
 		if (file != null) {
 			try {
-				AdjacencyListExporter.export(file, projects.getProject(activeProject));
+				AdjacencyListExporter.export(file, getActiveProject());
 			} catch (FileNotFoundException ex) {
 				Logger.getLogger(Main.class.getName()).log(Level.SEVERE, null, ex);
 			}
@@ -476,6 +478,7 @@ public class Main extends JFrame {
 			projects.addProject(newProject);
 			MapPanel component = new MapPanel(newProject);
 			projectsTabbedPane.addTab(newProject.name, tabIcon, component, newProject.name);
+			projectsTabbedPane.setSelectedComponent(component);
 			updateActiveProject();
 			updateRecentlyUsed(newProject);
 		} catch (FileNotFoundException ex) {

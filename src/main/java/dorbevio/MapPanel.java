@@ -86,7 +86,7 @@ public class MapPanel extends JPanel implements AdjacencyListChangeListener {
         Node node2 = project.adjacencyList.putNode(edgeInput.getEndNodeName(),
                 imageLabel.roadFlowIndicatorLayer.getEndPoint());
         Edge e = project.adjacencyList.putEdge(node1, node2,
-                imageLabel.roadFlowIndicatorLayer.getPathLength(),
+                edgeInput.getLength(),
                 imageLabel.roadFlowIndicatorLayer.getPath(),
                 edgeInput.isBidirectional());
         e.comment = edgeInput.getComment();
@@ -138,7 +138,7 @@ public class MapPanel extends JPanel implements AdjacencyListChangeListener {
         imageLabel.annotationPanel.setNodeMouseListener(ml);
         
         if (project.imageData != null)
-            setImage(project.imageData);
+            imageLabel.setImage(project.imageData);
         if (project.mapScale != null){
             mapScale = project.mapScale;
         }
