@@ -127,7 +127,7 @@ class JobsTest {
         // From node B on: its name is preset and the known names are offered; Cancel adds nothing.
         List<Object> offered = new ArrayList<>();
         edt(() -> click(nodeLabels().get(1), 5, 5, 1, MouseEvent.BUTTON1));
-        edt(() -> mouse(map(), MouseEvent.MOUSE_MOVED, 250, 100));
+        edt(() -> move(map(), 250, 100));
         answer(EdgeInput.class, d -> {
             JComboBox<?> start = find(d, JComboBox.class).get(0);
             offered.add(start.getSelectedItem());
@@ -147,7 +147,7 @@ class JobsTest {
                 KeyEvent.SHIFT_DOWN_MASK, KeyEvent.VK_SHIFT, KeyEvent.CHAR_UNDEFINED)));
         try {
             edt(() -> click(map(), 50, 100, 1, MouseEvent.BUTTON1));
-            edt(() -> mouse(map(), MouseEvent.MOUSE_MOVED, 150, 160));
+            edt(() -> move(map(), 150, 160));
             assertTrue(map().roadFlowIndicatorLayer.isPathComplete());
         } finally {
             // A real key release carries the extended key code that the program reads.
@@ -159,7 +159,7 @@ class JobsTest {
                 }
             }));
         }
-        edt(() -> mouse(map(), MouseEvent.MOUSE_MOVED, 150, 161));
+        edt(() -> move(map(), 150, 161));
         assertFalse(map().roadFlowIndicatorLayer.isPathComplete());
     }
 
@@ -169,7 +169,7 @@ class JobsTest {
         edt(() -> menu("Use map image...").doClick());
         edt(() -> menu("Calibrate...").doClick());
         edt(() -> click(map(), 200, 20, 1, MouseEvent.BUTTON1));
-        edt(() -> mouse(map(), MouseEvent.MOUSE_MOVED, 230, 60));
+        edt(() -> move(map(), 230, 60));
         assertTrue(map().transparentRectangle.isVisible());
         assertEquals(new Rectangle(200, 20, 30, 40), map().transparentRectangle.getBounds());
         answer(ScaleDialog.class, d -> {
@@ -315,7 +315,7 @@ class JobsTest {
         });
         edt(() -> click(map(), 250, 70, 1, MouseEvent.BUTTON1));
         edt(() -> click(map(), 50, 100, 1, MouseEvent.BUTTON1));
-        edt(() -> mouse(map(), MouseEvent.MOUSE_MOVED, 150, 100));
+        edt(() -> move(map(), 150, 100));
         assertTrue(map().roadFlowIndicatorLayer.isPathComplete());
         answer(EdgeInput.class, d -> {
             EdgeInput input = (EdgeInput) d;
@@ -395,8 +395,8 @@ class JobsTest {
         c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_CLICKED, 0, 0, x, y, count, false, button));
     }
 
-    static void mouse(Component c, int id, int x, int y) {
-        c.dispatchEvent(new MouseEvent(c, id, 0, 0, x, y, 0, false, MouseEvent.NOBUTTON));
+    static void move(Component c, int x, int y) {
+        c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_MOVED, 0, 0, x, y, 0, false, MouseEvent.NOBUTTON));
     }
 
     static void setTexts(List<JTextField> fields, String... texts) {
