@@ -27,8 +27,7 @@ public class AdjacencyListTableModel extends AbstractTableModel {
 
     @Override
     public int getColumnCount() {
-        // Must equal heading.length.
-        return 9;
+        return heading.length;
     }
 
     @Override

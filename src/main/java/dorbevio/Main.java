@@ -123,7 +123,7 @@ public class Main extends JFrame {
 		});
 
 		projectsTabbedPane.setTabLayoutPolicy(JTabbedPane.SCROLL_TAB_LAYOUT);
-		projectsTabbedPane.setFont(new Font("Cantarell", 0, 15)); // NOI18N
+		projectsTabbedPane.setFont(new Font("Cantarell", Font.PLAIN, 15)); // NOI18N
 		projectsTabbedPane.addMouseListener(new MouseAdapter() {
 			@Override
 			public void mouseClicked(MouseEvent evt) {
@@ -434,7 +434,7 @@ public class Main extends JFrame {
 			public void keyPressed(KeyEvent e) {
 				if (e.isShiftDown()) {
 					System.err.println("Disabling color matching");
-					RoadFlowIndicatorLayer.COLOR_EPSILON = 1e6;
+					RoadFlowIndicatorLayer.COLOR_EPSILON = RoadFlowIndicatorLayer.COLOR_MATCHING_NONE;
 				}
 			}
 
@@ -442,7 +442,7 @@ public class Main extends JFrame {
 			public void keyReleased(KeyEvent e) {
 				if (e.getExtendedKeyCode() == KeyEvent.VK_SHIFT) {
 					System.err.println("Enabling color matching");
-					RoadFlowIndicatorLayer.COLOR_EPSILON = 15;
+					RoadFlowIndicatorLayer.COLOR_EPSILON = RoadFlowIndicatorLayer.COLOR_EPSILON_LOW;
 				}
 			}
 		});
