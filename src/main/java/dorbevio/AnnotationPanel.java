@@ -45,8 +45,8 @@ public class AnnotationPanel extends JPanel {
         return null;
     }
 
-    void setPointList(List<Edge> pointList) {
-        this.edges = pointList;
+    void setEdgeList(List<Edge> edges) {
+        this.edges = edges;
 
         invalidate();
     }

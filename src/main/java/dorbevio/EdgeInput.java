@@ -159,7 +159,7 @@ public class EdgeInput extends javax.swing.JDialog {
      * Set the length of the straight line connecting it
      * @param straightLineLength the straight line length to show as a hint
      */
-    public void setStraightLineLenghtHint(double straightLineLength) {
+    public void setStraightLineLengthHint(double straightLineLength) {
         // Show the hint along with the length edit
         DecimalFormat df = new DecimalFormat("0.00");
         // Replaces the whole label text, so "Length[px]" is lost. A hint of 42.456 shows "Length
@@ -185,7 +185,7 @@ public class EdgeInput extends javax.swing.JDialog {
         cancelButton = new javax.swing.JButton();
         lengthLabel = new javax.swing.JLabel();
         lengthTextField = new javax.swing.JTextField();
-        jLabel2 = new javax.swing.JLabel();
+        commentLabel = new javax.swing.JLabel();
         node1NameComboBox = new javax.swing.JComboBox<>();
         node2NameComboBox = new javax.swing.JComboBox<>();
         commentComboBox = new javax.swing.JComboBox<>();
@@ -221,7 +221,7 @@ public class EdgeInput extends javax.swing.JDialog {
             }
         });
 
-        // Overwritten by setStraightLineLenghtHint.
+        // Overwritten by setStraightLineLengthHint.
         lengthLabel.setText("Length[px]");
 
         // Placeholder text, cleared by the constructor.
@@ -234,7 +234,7 @@ public class EdgeInput extends javax.swing.JDialog {
             }
         });
 
-        jLabel2.setText("Name");
+        commentLabel.setText("Name");
 
         node1NameComboBox.setEditable(true);
         // Placeholder items; the constructor installs autocompletion from the lists it is given.
@@ -263,7 +263,7 @@ public class EdgeInput extends javax.swing.JDialog {
                         .addGroup(layout.createParallelGroup(javax.swing.GroupLayout.Alignment.LEADING)
                             .addComponent(node2Label)
                             .addComponent(node2NameComboBox, javax.swing.GroupLayout.PREFERRED_SIZE, 166, javax.swing.GroupLayout.PREFERRED_SIZE)))
-                    .addComponent(jLabel2)
+                    .addComponent(commentLabel)
                     .addComponent(commentComboBox, 0, javax.swing.GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
                 .addPreferredGap(javax.swing.LayoutStyle.ComponentPlacement.UNRELATED)
                 .addGroup(layout.createParallelGroup(javax.swing.GroupLayout.Alignment.LEADING)
@@ -297,7 +297,7 @@ public class EdgeInput extends javax.swing.JDialog {
                     .addComponent(node2NameComboBox, javax.swing.GroupLayout.PREFERRED_SIZE, javax.swing.GroupLayout.DEFAULT_SIZE, javax.swing.GroupLayout.PREFERRED_SIZE)
                     .addComponent(scaledLabel))
                 .addPreferredGap(javax.swing.LayoutStyle.ComponentPlacement.RELATED)
-                .addComponent(jLabel2)
+                .addComponent(commentLabel)
                 .addPreferredGap(javax.swing.LayoutStyle.ComponentPlacement.RELATED)
                 .addGroup(layout.createParallelGroup(javax.swing.GroupLayout.Alignment.BASELINE)
                     .addComponent(commentComboBox, javax.swing.GroupLayout.PREFERRED_SIZE, javax.swing.GroupLayout.DEFAULT_SIZE, javax.swing.GroupLayout.PREFERRED_SIZE)
@@ -339,7 +339,7 @@ public class EdgeInput extends javax.swing.JDialog {
     private javax.swing.JCheckBox bidirectionalCheckBox;
     private javax.swing.JButton cancelButton;
     private javax.swing.JComboBox<String> commentComboBox;
-    private javax.swing.JLabel jLabel2;
+    private javax.swing.JLabel commentLabel;
     private javax.swing.JLabel lengthLabel;
     private javax.swing.JTextField lengthTextField;
     private javax.swing.JLabel node1Label;

@@ -75,7 +75,7 @@ public class MapPanel extends JPanel implements AdjacencyListChangeListener {
         edgeInput.setWorldScaling(project.mapScale.getWorldLength(1));
         double birdLength = imageLabel.roadFlowIndicatorLayer.getStartPoint().distance(
                 imageLabel.roadFlowIndicatorLayer.getEndPoint());
-        edgeInput.setStraightLineLenghtHint(birdLength);
+        edgeInput.setStraightLineLengthHint(birdLength);
         edgeInput.setVisible(true);
         
         if (edgeInput.isCancelled()) 
@@ -90,7 +90,7 @@ public class MapPanel extends JPanel implements AdjacencyListChangeListener {
                 imageLabel.roadFlowIndicatorLayer.getPath(),
                 edgeInput.isBidirectional());
         e.comment = edgeInput.getComment();
-        imageLabel.annotationPanel.setPointList(project.adjacencyList.edges);
+        imageLabel.annotationPanel.setEdgeList(project.adjacencyList.edges);
         imageLabel.annotationPanel.setNodeList(project.adjacencyList.nodes);
         imageLabel.roadFlowIndicatorLayer.clear();
     }
@@ -143,7 +143,7 @@ public class MapPanel extends JPanel implements AdjacencyListChangeListener {
             mapScale = project.mapScale;
         }
         if (project.adjacencyList.edges.isEmpty() == false)
-            imageLabel.annotationPanel.setPointList(project.adjacencyList.edges);
+            imageLabel.annotationPanel.setEdgeList(project.adjacencyList.edges);
         if (project.adjacencyList.nodes.isEmpty() == false)
             imageLabel.annotationPanel.setNodeList(project.adjacencyList.nodes);
         

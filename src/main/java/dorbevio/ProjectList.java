@@ -8,8 +8,8 @@ class ProjectList {
     
     public ProjectList(){}
     
-    public ProjectData newProject(String id){
-        ProjectData project = new ProjectData(id);
+    public ProjectData newProject(String name){
+        ProjectData project = new ProjectData(name);
         projects.add(project);
         return project;
     }
