@@ -123,11 +123,9 @@ public class EdgeInput extends javax.swing.JDialog {
      * @return a Double with the length of the edge
      */
     public double getLength() {
-        double result;
         // Throws NumberFormatException on empty or non-numeric text. The value is the unscaled
         // one, as typed.
-        result = Double.parseDouble(lengthTextField.getText());
-        return result;
+        return Double.parseDouble(lengthTextField.getText());
     }
 
     /**

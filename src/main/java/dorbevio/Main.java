@@ -472,8 +472,7 @@ public class Main extends JFrame {
 		try {
 			is = new FileInputStream(file);
 			ObjectInputStream in = new ObjectInputStream(is);
-			Object o = in.readObject();
-			ProjectData newProject = (ProjectData) o;
+			ProjectData newProject = (ProjectData) in.readObject();
 			newProject.lastSavedAs = file;
 			projects.addProject(newProject);
 			MapPanel component = new MapPanel(newProject);

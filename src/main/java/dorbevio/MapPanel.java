@@ -205,7 +205,6 @@ public class MapPanel extends JPanel implements AdjacencyListChangeListener {
         ScaleDialog scaleDialog = new ScaleDialog(topFrame, scaleClickPoint, evt.getPoint());
         scaleDialog.setVisible(true);
         imageLabel.transparentRectangle.hideRectangle();
-        evt.getPoint();
         
         double mapX = scaleClickPoint.x;
         double mapY = scaleClickPoint.y;

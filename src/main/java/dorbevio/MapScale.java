@@ -43,18 +43,14 @@ class MapScale implements Serializable {
     }
     
     public Point2D getCoordinate(Point2D mapPoint){
-        Point2D point;
-        
         if (sourceDimension == null) return null;
         
         double xPerPixel = (this.right - this.left) / sourceDimension.width;
         double yPerPixel = (this.bottom - this.top) / sourceDimension.height;
 
-        point = new Point2D.Double(
+        return new Point2D.Double(
                 mapPoint.getX() * xPerPixel,
                 mapPoint.getY() * yPerPixel);
-        
-        return point;
     }
 
     public double getWorldLength(double mapLength) {

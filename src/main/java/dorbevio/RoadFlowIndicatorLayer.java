@@ -125,8 +125,7 @@ class RoadFlowIndicatorLayer extends JPanel {
             double angleFromPrevious){
         double x = from.getX() + Math.cos(angleFromPrevious) * distance;
         double y = from.getY() + Math.sin(angleFromPrevious) * distance;
-        Point2D to = new Point2D.Double(x, y);
-        return to;
+        return new Point2D.Double(x, y);
     }
     
     /**
@@ -144,9 +143,7 @@ class RoadFlowIndicatorLayer extends JPanel {
         double right = rp.point.getX() + deltaX;
         double bottom = rp.point.getY() + deltaY;
         
-        Line2D line = new Line2D.Double(left, top, right, bottom);
-
-        return line;
+        return new Line2D.Double(left, top, right, bottom);
     }
     
     private boolean isWithinColorThreshold(Point2D point){
@@ -166,9 +163,7 @@ class RoadFlowIndicatorLayer extends JPanel {
     }
     
     double getPathLength() {
-        double length = 0;
-        length += STEP_DISTANCE * points.size();
-        return length;
+        return STEP_DISTANCE * points.size();
     }
 
     List<RoadPoint> getPath() {
