@@ -4,6 +4,8 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.PrintWriter;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * Export to plain text format
@@ -61,8 +63,8 @@ public class AdjacencyListExporter {
     }
 
     private static void writeEdge(PrintWriter pwOut, Edge edge, double scale) {
-        // Length 12.345 with scale 2 prints "24.69"; an empty comment prints "[]".
-        DecimalFormat df = new DecimalFormat("0.00");
+        // Length 12.345 with scale 2 prints "24.69" in every locale; an empty comment prints "[]".
+        DecimalFormat df = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.ROOT));
         pwOut.println(edge.node1.id + " " + edge.node2.id + " " + df.format(edge.length * scale) + " [" +
                 edge.getComment() + "]");
         // The reverse line keeps the edge count printed in the header correct.

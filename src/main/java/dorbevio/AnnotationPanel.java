@@ -49,6 +49,7 @@ public class AnnotationPanel extends JPanel {
         this.edges = edges;
 
         invalidate();
+        repaint();
     }
 
     /**

@@ -13,9 +13,9 @@ import java.util.List;
 public class EdgeInput extends javax.swing.JDialog {
 
     /**
-     * Set only by the buttons; false until then, and closing the window leaves it unchanged.
+     * Set only by the buttons; true until then, so closing the window cancels.
      */
-    private boolean cancelled;
+    private boolean cancelled = true;
     /**
      * 0 means no scale. updateScaledText then skips parsing the length.
      */
@@ -40,6 +40,13 @@ public class EdgeInput extends javax.swing.JDialog {
         // Clears the generated placeholder. While scale stays 0, the empty text is never parsed.
         lengthTextField.setText("");
         AutoCompleteSupport.install(commentComboBox, GlazedLists.eventListOf(commentTypes));
+        // Typing fires no input method events, so the scaled length follows the keys.
+        lengthTextField.addKeyListener(new java.awt.event.KeyAdapter() {
+            @Override
+            public void keyReleased(KeyEvent evt) {
+                updateScaledText();
+            }
+        });
         
         // Show the initial scaled length state
         updateScaledText();
@@ -323,7 +330,7 @@ public class EdgeInput extends javax.swing.JDialog {
     }//GEN-LAST:event_okButtonActionPerformed
 
     private void formKeyTyped(java.awt.event.KeyEvent evt) {//GEN-FIRST:event_formKeyTyped
-        if (evt.getKeyCode() == KeyEvent.VK_ESCAPE) {
+        if (evt.getKeyChar() == KeyEvent.VK_ESCAPE) {
             // The event is never used, so null is passed.
             cancelButtonActionPerformed(null);
         }
@@ -355,7 +362,11 @@ public class EdgeInput extends javax.swing.JDialog {
             return;
         }
         DecimalFormat df = new DecimalFormat("0.00");
-        // With a scale set, non-numeric text makes getLength throw NumberFormatException here.
-        scaledLabel.setText("Scaled: " + df.format(this.scale * this.getLength()));
+        try {
+            scaledLabel.setText("Scaled: " + df.format(this.scale * this.getLength()));
+        } catch (NumberFormatException e) {
+            // Empty or non-numeric text, while it is being typed or before a length is set.
+            scaledLabel.setText("No length set");
+        }
     }
 }

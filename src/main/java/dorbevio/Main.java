@@ -18,6 +18,7 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.OutputStream;
@@ -35,6 +36,7 @@ import javax.swing.JFrame;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 import javax.swing.JTabbedPane;
 import javax.swing.KeyStroke;
 import javax.swing.ToolTipManager;
@@ -260,6 +262,7 @@ public class Main extends JFrame {
 	private void projectsTabbedPaneMouseClicked(MouseEvent evt) {
 		if (evt.getButton() == MouseEvent.BUTTON3) { 
 			int tabIndex = projectsTabbedPane.indexAtLocation(evt.getX(), evt.getY());
+			if (tabIndex < 0) return;
 			projectsTabbedPane.remove(tabIndex);
 			updateActiveProject();
 			return;
@@ -269,6 +272,7 @@ public class Main extends JFrame {
 			return;
 		}
 		int tabIndex = projectsTabbedPane.indexAtLocation(evt.getX(), evt.getY());
+		if (tabIndex < 0) return;
 		String newName = ChangeProjectNameDialog.showDialog(this, projectsTabbedPane.getTitleAt(tabIndex));
 		if (newName == null) {
 			return;
@@ -292,6 +296,7 @@ public class Main extends JFrame {
 	}
 
 	private void calibrateMapMenuActionPerformed(ActionEvent evt) {
+		if (activeProject < 0) return;
 		MapPanel panel = (MapPanel) projectsTabbedPane.getComponentAt(activeProject);
 		panel.startScalingClicks();
 	}
@@ -306,20 +311,26 @@ public class Main extends JFrame {
 			writeProjectToFile(currentProject);
 		} catch (IOException ex) {
 			Logger.getLogger(Main.class.getName()).log(Level.SEVERE, null, ex);
+			JOptionPane.showMessageDialog(this, "The project could not be saved: " + ex.getMessage(),
+					"Save project", JOptionPane.ERROR_MESSAGE);
 		}
 	}
 
 	private void saveProjectAsMenuActionPerformed(ActionEvent evt) {
 		ProjectFileSelector selector = new ProjectFileSelector(this);
 		ProjectData currentProject = getActiveProject();
-		currentProject.lastSavedAs = selector.getSaveFilename();
-		if (currentProject.lastSavedAs == null) {
+		File file = selector.getSaveFilename();
+		if (file == null) {
 			return;
 		}
+		currentProject.lastSavedAs = file;
 		try {
 			writeProjectToFile(currentProject);
 		} catch (IOException ex) {
 			Logger.getLogger(Main.class.getName()).log(Level.SEVERE, null, ex);
+			JOptionPane.showMessageDialog(this, "The project could not be saved: " + ex.getMessage(),
+					"Save project", JOptionPane.ERROR_MESSAGE);
+			return;
 		}
 		updateRecentlyUsed(currentProject);
 	}
@@ -369,7 +380,7 @@ public class Main extends JFrame {
 
 	public ProjectData getActiveProject() {
 		int tabCount = projectsTabbedPane.getTabCount();
-		if (tabCount <= activeProject) {
+		if (activeProject < 0 || tabCount <= activeProject) {
 			return null;
 		}
 		MapPanel panel = (MapPanel) projectsTabbedPane.getComponentAt(activeProject);
@@ -403,6 +414,11 @@ public class Main extends JFrame {
 		"./src/dorbevio/images/tabicon.png";
     private static final String DEVELOPMENT_CROSS_ICON =
             "./src/dorbevio/images/cross.png";
+	/** The classes a project file may hold; opening a file with any other class fails. */
+	private static final String PROJECT_FILE_CLASSES = "dorbevio.ProjectData;dorbevio.AdjacencyList;"
+			+ "dorbevio.Node;dorbevio.Edge;dorbevio.RoadFlowIndicatorLayer$RoadPoint;dorbevio.MapScale;"
+			+ "java.util.ArrayList;java.lang.Object;java.awt.Point;java.awt.geom.Point2D$Double;"
+			+ "java.awt.Dimension;java.io.File;!*";
 
 	/**
 	 * Updates index of currently selected tab and title of window.
@@ -472,6 +488,7 @@ public class Main extends JFrame {
 		try {
 			is = new FileInputStream(file);
 			ObjectInputStream in = new ObjectInputStream(is);
+			in.setObjectInputFilter(ObjectInputFilter.Config.createFilter(PROJECT_FILE_CLASSES));
 			ProjectData newProject = (ProjectData) in.readObject();
 			newProject.lastSavedAs = file;
 			projects.addProject(newProject);

@@ -30,8 +30,9 @@ class MapScale implements Serializable {
         this.setSourceDimension(new Dimension(
                 (int)mapCoords.getWidth(), 
                 (int)mapCoords.getHeight()));
-        top = worldCoords.getY();
-        left = worldCoords.getX();
+        // The world coordinates of pixel (0, 0), so that getCoordinate can add them.
+        top = worldCoords.getY() - mapCoords.getY() * worldCoords.getHeight() / mapCoords.getHeight();
+        left = worldCoords.getX() - mapCoords.getX() * worldCoords.getWidth() / mapCoords.getWidth();
         bottom = worldCoords.getHeight() + top;
         right = worldCoords.getWidth() + left;
         return this;
@@ -49,8 +50,8 @@ class MapScale implements Serializable {
         double yPerPixel = (this.bottom - this.top) / sourceDimension.height;
 
         return new Point2D.Double(
-                mapPoint.getX() * xPerPixel,
-                mapPoint.getY() * yPerPixel);
+                left + mapPoint.getX() * xPerPixel,
+                top + mapPoint.getY() * yPerPixel);
     }
 
     public double getWorldLength(double mapLength) {

@@ -77,9 +77,9 @@ class RoadFlowIndicatorLayer extends JPanel {
         double distance = STEP_DISTANCE;
         double testAngle = roadPoint.angleFromPrevious;
         
-        //Compute average angle to the end point:
+        //Compute average angle to the end point, turning the shorter way:
         double angleToEnd = angleTo(roadPoint.point, endPoint);
-        double change = (angleToEnd - testAngle) / 2;
+        double change = Math.IEEEremainder(angleToEnd - testAngle, 2 * Math.PI) / 2;
         testAngle = testAngle + change;
         Point2D test = createNewPoint(roadPoint.point, distance, testAngle);
 
@@ -149,6 +149,9 @@ class RoadFlowIndicatorLayer extends JPanel {
     private boolean isWithinColorThreshold(Point2D point){
         int x =(int) point.getX();
         int y =(int) point.getY();
+        // A point outside the image is off the road.
+        if (x < 0 || y < 0 || x >= baseImage.getWidth() || y >= baseImage.getHeight())
+            return false;
         Color c1 = getImagePixel(new Point(x, y));
         Color c2 = getImagePixel(startingPoint);
         return colorDistance(c1.getRGB(), c2.getRGB()) < COLOR_EPSILON;

@@ -16,10 +16,14 @@ import java.awt.event.WindowListener;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.function.Consumer;
 
 import javax.imageio.ImageIO;
@@ -137,6 +141,24 @@ class JobsTest {
         edt(() -> click(map(), 250, 100, 1, MouseEvent.BUTTON1));
         assertEquals(List.of("B", "A", "B"), offered);
         assertEquals(1, project.adjacencyList.edges.size());
+
+        // Past the image's edge the path stops. A cleared length leaves the dialog open, and
+        // closing its window adds nothing.
+        edt(() -> click(map(), 290, 50, 1, MouseEvent.BUTTON1));
+        edt(() -> move(map(), 320, 50));
+        assertFalse(map().roadFlowIndicatorLayer.isPathComplete());
+        answer(EdgeInput.class, d -> {
+            ((EdgeInput) d).setStartNodeName("C").setEndNodeName("D");
+            for (Component c : d.getContentPane().getComponents())
+                if (c instanceof JTextField) {
+                    ((JTextField) c).setText("");
+                    c.dispatchEvent(new KeyEvent(c, KeyEvent.KEY_RELEASED, 0, 0, KeyEvent.VK_BACK_SPACE,
+                            KeyEvent.CHAR_UNDEFINED));
+                }
+            d.dispatchEvent(new WindowEvent(d, WindowEvent.WINDOW_CLOSING));
+        });
+        edt(() -> click(map(), 320, 50, 1, MouseEvent.BUTTON1));
+        assertEquals(1, project.adjacencyList.edges.size());
     }
 
     @Test
@@ -211,10 +233,16 @@ class JobsTest {
 
     @Test
     void exportWritesScaledAdjacencyList() throws Exception {
-        traceProject();
-        assertEquals(List.of("# Name: Map1", "# Directional edges: 2", "# M indicates Meta data",
-                "# Vertex ID:Name", "M 0 A", "M 1 B", "# VertexID VertexID Length [Description]",
-                "0 1 1200.00 []", "1 0 1200.00 []"), export());
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY); // writes a decimal comma
+        try {
+            traceProject();
+            assertEquals(List.of("# Name: Map1", "# Directional edges: 2", "# M indicates Meta data",
+                    "# Vertex ID:Name", "M 0 A", "M 1 B", "# VertexID VertexID Length [Description]",
+                    "0 1 1200.00 []", "1 0 1200.00 []"), export());
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     @Test
@@ -232,6 +260,17 @@ class JobsTest {
             assertEquals(300, saved.imageData.getWidth());
             assertEquals(10, saved.mapScale.getWorldLength(1), 1e-9);
         }
+        // A file that can't be written is reported and not offered as recent.
+        File unwritable = new File(dir, "missing/roads.grp");
+        List<String> messages = new ArrayList<>();
+        choose(unwritable);
+        answer(JOptionPane.class, d -> {
+            messages.add(d.getTitle());
+            d.dispose();
+        });
+        edt(() -> menu("Save project As...").doClick());
+        assertEquals(List.of("Save project"), messages);
+        assertFalse(main.recentFiles.contains(unwritable));
     }
 
     @Test
@@ -246,6 +285,14 @@ class JobsTest {
         assertEquals(1, panel().getProject().adjacencyList.edges.size());
         assertEquals(2, nodeLabels().size());
         assertEquals(before, export());
+        // A file that holds anything but a project opens nothing.
+        File other = new File(dir, "other.grp");
+        try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(other))) {
+            out.writeObject(new Date(0));
+        }
+        choose(other);
+        edt(() -> menu("Open project...").doClick());
+        edt(() -> assertEquals(2, tabs().getTabCount()));
     }
 
     @Test

@@ -2,9 +2,11 @@ package dorbevio;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.awt.BasicStroke;
 import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.Point;
+import java.awt.geom.QuadCurve2D;
 import java.awt.geom.Rectangle2D;
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -67,6 +69,8 @@ class RulesTest {
         g.setColor(Color.gray);
         g.fillRect(20, 97, 134, 7);
         g.fillRect(147, 97, 7, 90);
+        g.setStroke(new BasicStroke(7));
+        g.draw(new QuadCurve2D.Double(10, 60, 80, 20, 150, 60)); // a road over a rise
         g.dispose();
         RoadFlowIndicatorLayer layer = new RoadFlowIndicatorLayer();
         layer.setBaseImage(image);
@@ -75,5 +79,9 @@ class RulesTest {
         assertTrue(layer.isPathComplete());
         // Along the road it is 190 long; straight to the pointer, 139.
         assertTrue(layer.getPathLength() > 170, () -> "length " + layer.getPathLength());
+        // Westward over the rise the heading and the way to the end lie either side of a half turn.
+        layer.setStartingPoint(new Point(145, 57));
+        layer.setEndPoint(new Point(15, 57));
+        assertTrue(layer.isPathComplete());
     }
 }
