@@ -196,7 +196,7 @@ public class EdgeInput extends javax.swing.JDialog {
         commentComboBox = new javax.swing.JComboBox<>();
         scaledLabel = new javax.swing.JLabel();
 
-        // Closing the window disposes the dialog without setting cancelled.
+        // Closing the window disposes the dialog; cancelled stays true.
         setDefaultCloseOperation(javax.swing.WindowConstants.DISPOSE_ON_CLOSE);
         addKeyListener(new java.awt.event.KeyAdapter() {
             public void keyTyped(java.awt.event.KeyEvent evt) {
